@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 import selsarex.slightword.db.DBHelper;
 import selsarex.slightword.entity.UFO;
@@ -275,8 +276,8 @@ public class AddUFO extends Activity {
 			 Date rectime = null ;
 			 if(!endtimes.equalsIgnoreCase(""))
 			 { 
-			 // The text is parsed in the "yyyy/M/d" form written by onDateSet, for example
-			 // "2011/11/1".
+			 // The text is parsed in the "yyyy/MM/dd" form written by onDateSet, for example
+			 // "2011/11/01".
 			 rectime=new Date(endtimes);	 
 			 System.out.println("rectime:"+rectime.toString());
 			 System.out.println("curDate:"+curDate.toString()); 
@@ -408,8 +409,10 @@ public class AddUFO extends Activity {
 		public void onDateSet(DatePicker view, int year, int month,
 				int dayOfMonth) {
 			/** 在EditText上显示日期 **/
-			endtimeedit.setText(new StringBuilder().append(year).append("/")
-					.append(month + 1).append("/").append(dayOfMonth));
+			// The same yyyy/MM/dd form that HasUFO matches today's date against, for example
+			// "2011/11/01".
+			endtimeedit.setText(new SimpleDateFormat("yyyy/MM/dd")
+					.format(new GregorianCalendar(year, month, dayOfMonth).getTime()));
 		}
 	};
 
