@@ -116,26 +116,13 @@ public class DiaryBookTest extends AppTest {
 
     @Test
     public void deleteChecksNameAndPasswordThenRemovesEverything() throws Exception {
-        book("keep", day(0), day(1), "");
         book("gone", day(0), day(1), "pw");
+        book("keep", day(0), day(1), "");
         DBHelper db = DBHelper.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
-        File audio = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "2_x.amr");
+        File audio = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "1_x.amr");
         assertTrue(audio.createNewFile());
-        selsarex.slightword.entity.Diary diary = new selsarex.slightword.entity.Diary();
-        diary.setDiarybookid(2);
-        diary.setDiarydate(day(0));
-        diary.setWeather("1");
-        diary.setMood("1");
-        db.saveDiary(diary);
-        selsarex.slightword.entity.Time entry = new selsarex.slightword.entity.Time();
-        entry.setTimeid("2_x");
-        entry.setTime("10:00:00");
-        entry.setDiarydate(day(0));
-        entry.setDiarybookid(2);
-        entry.setType(1);
-        entry.setContent("");
-        entry.setLocation(audio.getPath());
-        db.saveTimeDiary(entry);
+        DiaryTest.diary(day(0), R.drawable.weather1, R.drawable.mood1);
+        DiaryTest.entry(day(0), "10:00:00", 1, "", audio.getPath());
 
         DiaryBookActivity books = start(DiaryBookActivity.class, null);
         menu(books, R.string.delete);
@@ -152,8 +139,8 @@ public class DiaryBookTest extends AppTest {
         answer(R.id.password_edit, "PW");
         assertEquals(books.getString(R.string.deleteok), toast());
         assertFalse(db.DiaryBookNameIsExist("gone"));
-        assertTrue(db.getDiaryList(2).isEmpty());
-        assertTrue(db.getTimeDiaryById(2).isEmpty());
+        assertTrue(db.getDiaryList(1).isEmpty());
+        assertTrue(db.getTimeDiaryById(1).isEmpty());
         assertFalse(audio.exists());
         assertEquals(1, list(books).getCount());
     }
