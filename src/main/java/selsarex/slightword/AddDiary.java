@@ -67,7 +67,7 @@ public class AddDiary extends Activity {
 			R.drawable.mood15, R.drawable.mood16, R.drawable.mood17,
 			R.drawable.mood18, R.drawable.mood19, R.drawable.mood20,
 			R.drawable.mood21, R.drawable.mood22, R.drawable.mood23,
-			R.drawable.mood24, R.drawable.mood24, R.drawable.mood25,
+			R.drawable.mood24, R.drawable.mood25,
 			R.drawable.mood26, R.drawable.mood27, R.drawable.mood28,
 			R.drawable.mood29, R.drawable.mood30, R.drawable.mood31,
 			R.drawable.mood32, R.drawable.mood33, R.drawable.mood34,
@@ -216,6 +216,8 @@ public class AddDiary extends Activity {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						// Only a confirmed choice is kept; a cancelled dialog leaves the last one.
+						weatherposition = gallery.getSelectedItemPosition();
 						weather.setImageResource(img_weather[weatherposition
 								% img_weather.length]);
 					}
@@ -236,7 +238,6 @@ public class AddDiary extends Activity {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View itemView,
 					int position, long id) {
-				weatherposition = position;
 				imgswitcher.setImageResource(img_weather[position
 						% img_weather.length]);
 			}
@@ -263,6 +264,7 @@ public class AddDiary extends Activity {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						moodposition = gallery.getSelectedItemPosition();
 						mood.setImageResource(img_mood[moodposition
 								% img_mood.length]);
 					}
@@ -278,7 +280,6 @@ public class AddDiary extends Activity {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View itemView,
 					int position, long id) {
-				moodposition = position;
 				imgswitcher.setImageResource(img_mood[position
 						% img_mood.length]);
 			}

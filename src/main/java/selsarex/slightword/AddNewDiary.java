@@ -90,18 +90,24 @@ public class AddNewDiary extends Activity {
 						Toast.makeText(AddNewDiary.this, "请输入日记结束时间！",
 								Toast.LENGTH_LONG).show();
 					} else {
-						// endDate is an editable field, so typed text that Date(String) cannot
-						// parse throws IllegalArgumentException here.
 						Date firdat = new Date(diaryfirdate);
-						Date enfdat = new Date(diaryenddate);
+						// endDate is an editable field: typed text that Date(String) cannot parse
+						// is refused like an end date before the first date.
+						Date enfdat;
+						try {
+							enfdat = new Date(diaryenddate);
+						} catch (IllegalArgumentException e) {
+							enfdat = null;
+						}
 						// An end date equal to the first date is accepted. Only a strictly earlier
 						// one is refused.
-						if (enfdat.before(firdat)) {
+						if (enfdat == null || enfdat.before(firdat)) {
 							Toast.makeText(AddNewDiary.this,
 									"请重新输入日记结束时间！", Toast.LENGTH_LONG).show();
 						} else {
 							String diarypwd;
-							if (diaryPassword.getText().toString() != "") {
+							// A password typed and then unticked is not kept.
+							if (addPwd.isChecked()) {
 								diarypwd = diaryPassword.getText().toString();
 							} else {
 								diarypwd = "";

@@ -201,6 +201,10 @@ public class AddUFO extends Activity {
 						            audioListener.start();
 						        } catch (Exception e) {
 						            Log.e("Audio", "Failed to prepare and start audio recording", e);
+						            // Nothing is recording: the recorder goes and the button stays free.
+						            audioListener.release();
+						            audioListener = null;
+						            return;
 						        }
 		  uforecord.setText(R.string.btnspeaking);
 		  // Disabling the button stops a second start while recording. It is re-enabled only after
@@ -217,7 +221,17 @@ public class AddUFO extends Activity {
 	        // Sending does nothing until a recording has been started. Stop, release and null must
 	        // run in this order before the recorder can be recreated.
 	        if (audioListener != null) {
-	            audioListener.stop();
+	            try {
+	                audioListener.stop();
+	            } catch (RuntimeException e) {
+	                // Stopped before any audio was captured: there is no usable file to send.
+	                Log.e("Audio", "Failed to stop audio recording", e);
+	                audioListener.release();
+	                audioListener = null;
+	                uforecord.setText(R.string.speakcontent);
+	                uforecord.setClickable(true);
+	                return;
+	            }
 	            audioListener.release();
 	            audioListener = null;
 	            String pathForAppFiles = getFilesDir().getAbsolutePath();
@@ -226,8 +240,8 @@ public class AddUFO extends Activity {
 		        ContentValues values = new ContentValues(7);
 			    values.put(MediaStore.Audio.Media.TITLE, "UfoRecordedAudio");
 			    values.put(MediaStore.Audio.Media.DISPLAY_NAME, ufokey+".amr");
-			    values.put(MediaStore.Audio.Media.IS_RINGTONE, 1);
-			    values.put(MediaStore.Audio.Media.IS_MUSIC, 1);
+			    values.put(MediaStore.Audio.Media.IS_RINGTONE, 0);
+			    values.put(MediaStore.Audio.Media.IS_MUSIC, 0);
 			    // DATE_ADDED is stored in seconds, so the milliseconds are divided by 1000.
 			    values.put(MediaStore.Audio.Media.DATE_ADDED, System
 			            .currentTimeMillis() / 1000);
@@ -277,14 +291,17 @@ public class AddUFO extends Activity {
 			 if(!endtimes.equalsIgnoreCase(""))
 			 { 
 			 // The text is parsed in the "yyyy/MM/dd" form written by onDateSet, for example
-			 // "2011/11/01".
-			 rectime=new Date(endtimes);	 
-			 System.out.println("rectime:"+rectime.toString());
+			 // "2011/11/01". Typed text that it cannot parse leaves rectime null and is refused.
+			 try {
+			 rectime=new Date(endtimes);
+			 } catch (IllegalArgumentException e) {
+			 }
+			 System.out.println("rectime:"+rectime);
 			 System.out.println("curDate:"+curDate.toString()); 
 			 }
 			 if (endtimes.equalsIgnoreCase(""))
 			 {Toast.makeText(AddUFO.this, "请输入接收时间！", Toast.LENGTH_LONG).show();}
-			 else if(!(rectime.compareTo(curDate)==0||rectime.after(curDate))) 
+			 else if(rectime == null || !(rectime.compareTo(curDate)==0||rectime.after(curDate))) 
 			 { Toast.makeText(AddUFO.this, "请重新输入接收时间！", Toast.LENGTH_LONG).show();}
 			 else
 			 { endtime=endtimeedit.getText().toString().trim();
@@ -376,6 +393,15 @@ public class AddUFO extends Activity {
 	      thekey = thekey +key;
 	    }
 	    return thekey;
+	}
+
+	// Leaving the screen while recording lets go of the microphone.
+	@Override
+	protected void onDestroy() {
+		if (audioListener != null) {
+			audioListener.release();
+		}
+		super.onDestroy();
 	}
 	
 	/** 当Activity调用showDialog函数时会触发该函数 **/

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.Date;
 import java.util.HashMap;
 
 import selsarex.slightword.db.DBHelper;
@@ -93,6 +94,16 @@ public class AlertDiaryBook extends Activity {
 				   }
 				   else
 				   {
+					   // The end date is typed or picked; text that Date(String) cannot parse is
+					   // refused, since the list and AddDiary parse the stored date.
+					   try
+					   {
+						   Date.parse(diaryenddate);
+					   } catch (IllegalArgumentException e)
+					   {
+						   Toast.makeText(AlertDiaryBook.this, "请重新输入日记结束时间！", Toast.LENGTH_LONG).show();
+						   return;
+					   }
 					   String diarypwd = null;
 					   if(!(diaryPassword.getText().toString()=="" ))
 					   {
@@ -159,7 +170,7 @@ public class AlertDiaryBook extends Activity {
 				int dayOfMonth) {
 			/** 在EditText上显示日期 **/
 			endDate.setText(new StringBuilder().append(year).append("/")
-					.append(month + 1).append("/").append(dayOfMonth).append("/"));
+					.append(month + 1).append("/").append(dayOfMonth));
 		}
 	};
 }

@@ -32,7 +32,7 @@ public class AlterDiary extends Activity {
 	private int weatherposition;
 	private int moodposition;
 
-	/* 记录是否点击过选择按钮 */
+	/* 记录是否确定过选择 */
 	private boolean flagweather = false;
 	private boolean flagmood = false;
 	
@@ -58,7 +58,7 @@ public class AlterDiary extends Activity {
 			R.drawable.mood15, R.drawable.mood16, R.drawable.mood17,
 			R.drawable.mood18, R.drawable.mood19, R.drawable.mood20,
 			R.drawable.mood21, R.drawable.mood22, R.drawable.mood23, 
-			R.drawable.mood24, R.drawable.mood24, R.drawable.mood25, 
+			R.drawable.mood24, R.drawable.mood25, 
 			R.drawable.mood26, R.drawable.mood27, R.drawable.mood28, 
 			R.drawable.mood29, R.drawable.mood30, R.drawable.mood31, 
 			R.drawable.mood32, R.drawable.mood33, R.drawable.mood34, 
@@ -107,7 +107,7 @@ public class AlterDiary extends Activity {
 				String weathers;
 				String moods;
 				// The stored weather is the resource ID of the chosen drawable, written as a
-				// string; if the dialog was never opened, the value received in the intent is
+				// string; if no choice was ever confirmed, the value received in the intent is
 				// kept.
 				if (flagweather)
 					weathers = String.valueOf(img_weather[weatherposition
@@ -167,9 +167,6 @@ public class AlterDiary extends Activity {
 		weather.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Opening the dialog is enough for the save to use weatherposition; the positive
-				// button only changes the icon shown here.
-				flagweather = true;
 				initWeatherDialog();
 				weatherchoose.show();
 			}
@@ -177,9 +174,6 @@ public class AlterDiary extends Activity {
 		mood.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Opening the dialog is enough for the save to use moodposition; the positive
-				// button only changes the icon shown here.
-				flagmood = true;
 				initMoodDialog();
 				moodchoose.show();
 			}
@@ -197,6 +191,10 @@ public class AlterDiary extends Activity {
 		build.setPositiveButton(R.string.sure,
 				new DialogInterface.OnClickListener() {// 设置确定按钮
 					public void onClick(DialogInterface dialog, int which) {
+						// Only a confirmed choice is saved; a cancelled dialog keeps the weather
+						// shown on the button.
+						flagweather = true;
+						weatherposition = gallery.getSelectedItemPosition();
 						weather.setImageResource(img_weather[weatherposition
 								% img_weather.length]);
 					}
@@ -215,7 +213,6 @@ public class AlterDiary extends Activity {
 					int position, long id) {
 				// The raw gallery position can go past the array length; every reader applies %
 				// img_weather.length before indexing.
-				weatherposition = position;
 				imgswitcher.setImageResource(img_weather[position
 						% img_weather.length]);
 			}
@@ -236,6 +233,8 @@ public class AlterDiary extends Activity {
 		build.setPositiveButton(R.string.sure,
 				new DialogInterface.OnClickListener() {// 设置确定按钮
 					public void onClick(DialogInterface dialog, int which) {
+						flagmood = true;
+						moodposition = gallery.getSelectedItemPosition();
 						mood.setImageResource(img_mood[moodposition
 								% img_mood.length]);
 					}
@@ -245,14 +244,13 @@ public class AlterDiary extends Activity {
 				R.layout.imagechoose, null); // 导入界面的xml文件
 		gallery = (Gallery) view.findViewById(R.id.imggallery);
 		gallery.setAdapter(new MoodAdapter(this));// 为画廊设置适配器
-		// 55 entries / 2 = 27, so the gallery opens on index 27, which is mood27.
+		// 54 entries / 2 = 27, so the gallery opens on index 27, which is mood28.
 		gallery.setSelection(img_mood.length / 2);// 最初选中数组中间的一张
 		imgswitcher = (ImageSwitcher) view.findViewById(R.id.imgswitcher);
 		gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				moodposition = position;
 				imgswitcher.setImageResource(img_mood[position
 						% img_mood.length]);
 			}

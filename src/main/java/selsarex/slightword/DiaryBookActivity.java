@@ -642,7 +642,7 @@ public class DiaryBookActivity extends Activity
 						enddate = (String) item.get("enddate");
 						System.out.println(firdate);
 						System.out.println(enddate);
-						if (pwd != "")
+						if (!pwd.equals(""))
 						{
 							LayoutInflater factory = LayoutInflater
 									.from(DiaryBookActivity.this);
@@ -715,11 +715,12 @@ public class DiaryBookActivity extends Activity
 							pwdDialog.show();
 						} else
 						{
-							// Here only the id is passed on. firstdate and enddate are sent only
-							// on the password path.
+							// A book without a password opens at once, with the same extras.
 							Intent intent = new Intent(DiaryBookActivity.this,
 									TodayDiary.class);
 							intent.putExtra("DiarybookID", diarybookid);
+							intent.putExtra("firstdate", firdate);
+							intent.putExtra("enddate", enddate);
 							startActivity(intent);
 							overridePendingTransition(R.anim.fade, R.anim.hold);
 						}

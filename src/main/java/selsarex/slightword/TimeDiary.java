@@ -142,8 +142,8 @@ public class TimeDiary extends Activity {
 				// Set path and filename
 				pathForAppFiles = getFilesDir().getAbsolutePath();
 				// The file goes into the app's private files directory, named book id, "_", then
-				// the timestamp. hh is a 12-hour field with no AM/PM marker.
-				pathForAppFiles = pathForAppFiles + "/" + String.valueOf(DiaryBookId)+"_"+ DateFormat.format("yyyyMMdd_hh:mm:ss",Calendar.getInstance(Locale.CHINA)) + ".amr";
+				// the timestamp. HH is the 24-hour field, so morning and evening names differ.
+				pathForAppFiles = pathForAppFiles + "/" + String.valueOf(DiaryBookId)+"_"+ DateFormat.format("yyyyMMdd_HH:mm:ss",Calendar.getInstance(Locale.CHINA)) + ".amr";
 				Log.d("Audio filename:", pathForAppFiles);
 					
 				audioListener.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -159,6 +159,10 @@ public class TimeDiary extends Activity {
 				catch (Exception ex)
 				{
 					Log.e("Audio", "Failed to prepare and start audio recording", ex);
+					// Nothing is recording: the recorder goes and the button stays as it was.
+					audioListener.release();
+					audioListener = null;
+					return;
 				}	
 				
 				speak.setText(R.string.btnspeaking);
@@ -178,20 +182,30 @@ public class TimeDiary extends Activity {
 
 		            // After release the recorder is unusable. Nulling it lets the next speak tap
 		            // build a new one and makes a repeated stop tap do nothing.
-		            audioListener.stop();
+		            try
+		            {
+		            	audioListener.stop();
+		            } catch (RuntimeException e)
+		            {
+		            	// Stopped before any audio was captured: there is no usable file to save.
+		            	Log.e("Audio", "Failed to stop audio recording", e);
+		            	audioListener.release();
+		            	audioListener = null;
+		            	speak.setText(R.string.btnspeak);
+		            	speak.setClickable(true);
+		            	return;
+		            }
 		            audioListener.release();
 		            audioListener = null;
 		            
-		            // Set path and filename
-	        		String pathForAppFiles = getFilesDir().getAbsolutePath();
-	        		pathForAppFiles = pathForAppFiles + "/" + String.valueOf(DiaryBookId)+"_"+ DateFormat.format("yyyyMMdd_hh:mm:ss",Calendar.getInstance(Locale.CHINA)) + ".amr";
+		            // The media store entry names the file that the speak handler recorded to.
 	        		Log.d("Audio filename:", pathForAppFiles);
 		            
 		            ContentValues values = new ContentValues(7);
 		            values.put(MediaStore.MediaColumns.TITLE, "DiaryRecordedAudio");
-		            values.put(MediaStore.MediaColumns.DISPLAY_NAME, String.valueOf(DiaryBookId)+"_"+ DateFormat.format("yyyyMMdd_hh:mm:ss",Calendar.getInstance(Locale.CHINA)) + ".amr");
-		            values.put(MediaStore.Audio.Media.IS_RINGTONE, 1);
-		            values.put(MediaStore.Audio.Media.IS_MUSIC, 1);
+		            values.put(MediaStore.MediaColumns.DISPLAY_NAME, new File(pathForAppFiles).getName());
+		            values.put(MediaStore.Audio.Media.IS_RINGTONE, 0);
+		            values.put(MediaStore.Audio.Media.IS_MUSIC, 0);
 		            // DATE_ADDED is in seconds, hence the division by 1000.
 		            values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
 		            values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/amr");
@@ -213,8 +227,7 @@ public class TimeDiary extends Activity {
 		            	Toast.makeText(getApplicationContext(), "录音完毕", Toast.LENGTH_LONG).show();
 		            	try 
 		            	{
-		            		// save() reads the field pathForAppFiles that the speak handler set,
-		            		// not the local variable of the same name above, so the diary row
+		            		// save() reads the path that the speak handler set, so the diary row
 		            		// points at the file that was actually recorded.
 		            		save();
 		            	} catch (Exception e)
@@ -232,8 +245,8 @@ public class TimeDiary extends Activity {
 	{
 		// timeid is the book id plus the current time down to the second. time is the value shown
 		// in the list and, together with book and date, the key used for deletion.
-		String timeid=DiaryBookId+"_"+DateFormat.format("yyyyMMdd_hh:mm:ss",Calendar.getInstance(Locale.CHINA)); 
-		String time = DateFormat.format("hh:mm:ss",Calendar.getInstance(Locale.CHINA)).toString();
+		String timeid=DiaryBookId+"_"+DateFormat.format("yyyyMMdd_HH:mm:ss",Calendar.getInstance(Locale.CHINA)); 
+		String time = DateFormat.format("HH:mm:ss",Calendar.getInstance(Locale.CHINA)).toString();
 		// type is 1 for voice and 0 for text, set only by the menu items. Any other value would
 		// keep content and location from the previous save.
 		if(type==1)
@@ -308,15 +321,26 @@ public class TimeDiary extends Activity {
 					
 					if(diarytype==1)
 					{
+						// The player of an earlier tap is let go before a new one is made.
+						if (player != null)
+						{
+							player.release();
+						}
 						player = new MediaPlayer();
 						File audiofile = new File(location);
 						try 
 						{
-							// The descriptor has to stay readable until player.prepare() runs in
-							// the dialog, so the stream is not closed here.
-							@SuppressWarnings("resource")
+							// setDataSource takes its own copy of the descriptor, so the stream
+							// can be closed at once.
 							FileInputStream in = new FileInputStream(audiofile);
-					    	player.setDataSource(in.getFD());
+							try
+							{
+								player.setDataSource(in.getFD());
+							}
+							finally
+							{
+								in.close();
+							}
 						}
 						catch (FileNotFoundException e1) 
 						{
@@ -455,8 +479,8 @@ public class TimeDiary extends Activity {
 					 }
 					});
 					isDelete.create().show();
-											
-					return false;
+					// Consumed, so the tap that ends the press does not open the entry too.
+					return true;
 				}
 			});
 	}
@@ -523,4 +547,18 @@ public class TimeDiary extends Activity {
 		return true;
 	}
 
+	// Leaving the screen lets go of the microphone and the speaker.
+	@Override
+	protected void onDestroy()
+	{
+		if (audioListener != null)
+		{
+			audioListener.release();
+		}
+		if (player != null)
+		{
+			player.release();
+		}
+		super.onDestroy();
+	}
 }

@@ -167,7 +167,7 @@ public class TodayDiary extends Activity {
 									}
 								});
 						// This button opens the editor, but only when the diary's date is today.
-						isDelete.setNegativeButton(R.string.deldiarytitle,
+						isDelete.setNegativeButton(R.string.alterdiary,
 								new AlertDialog.OnClickListener() {
 									public void onClick(
 											DialogInterface dialoginterface,
@@ -210,7 +210,8 @@ public class TodayDiary extends Activity {
 									}
 								});
 						isDelete.create().show();
-						return false;
+						// Consumed, so the tap that ends the press does not open the diary too.
+						return true;
 					}
 				});
 

@@ -111,15 +111,20 @@ public class UFO extends Activity {
 							.setPositiveButton(R.string.play, new AlertDialog.OnClickListener() {									
 									public void onClick(DialogInterface dialog,int whichButton) {
 										// The player is created on first use and kept in the
-										// field.
+										// field; reset lets it take the file again on each play.
 										if (player == null) {
 					                        player = new MediaPlayer();
 					                    }
 					                    try {
 					                    	Log.d("Audio filename:", location);
+					                       player.reset();
 					                       File file = new File(location);			            
 					                       FileInputStream fis = new FileInputStream(file);
-					                       player.setDataSource(fis.getFD());
+					                       try {
+					                           player.setDataSource(fis.getFD());
+					                       } finally {
+					                           fis.close();
+					                       }
 					                       player.prepare();
 					                       player.start();
 					                    } catch (Exception e) {
@@ -181,6 +186,15 @@ public class UFO extends Activity {
 		}else if(has==0){
 			hasre="否";
 		}
+	}
+
+	// Leaving the screen lets go of the player.
+	@Override
+	protected void onDestroy() {
+		if (player != null) {
+			player.release();
+		}
+		super.onDestroy();
 	}
 
 }

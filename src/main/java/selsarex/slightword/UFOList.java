@@ -161,7 +161,8 @@ public class UFOList extends Activity {
 							}
 						});
 				isDelete.create().show();
-				return false;
+				// Consumed, so the tap that ends the press does not open the key dialog too.
+				return true;
 			}});
 	}
 

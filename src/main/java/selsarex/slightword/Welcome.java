@@ -6,11 +6,13 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 
 public class Welcome extends Activity {
+	private CountDownTimer timer;
+
 	protected void onCreate(Bundle savedInstanceState) {
 		this.setContentView(R.layout.welcome);
 		super.onCreate(savedInstanceState);
 		// 计时器：三秒钟后进入日记本界面
-		new CountDownTimer(3000, 100) {
+		timer = new CountDownTimer(3000, 100) {
 			public void onFinish() {
 				Intent intent = new Intent();
 				intent.setClass(Welcome.this, DiaryBookActivity.class);
@@ -21,5 +23,11 @@ public class Welcome extends Activity {
 			public void onTick(long millisUntilFinished) {
 			}
 		}.start();
+	}
+
+	// Leaving the splash before the three seconds are up opens nothing.
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 }

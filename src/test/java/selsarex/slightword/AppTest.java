@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -22,9 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import selsarex.slightword.db.DBHelper;
@@ -134,8 +139,33 @@ public abstract class AppTest {
         idle();
     }
 
-    static void longPress(ListView list, int position) {
-        list.getOnItemLongClickListener().onItemLongClick(list, row(list, position), position, position);
+    /** Long-presses a row; true when the press is consumed, so no tap follows it. */
+    static boolean longPress(ListView list, int position) {
+        boolean consumed = list.getOnItemLongClickListener().onItemLongClick(list, row(list, position), position, position);
         idle();
+        return consumed;
+    }
+
+    /** Destroys the screen, as the system does once it has finished. */
+    static void leave(Activity activity) {
+        new Instrumentation().callActivityOnDestroy(activity);
+    }
+
+    /** A microphone that another app holds: start() fails. */
+    @Implements(MediaRecorder.class)
+    public static class BusyMicrophone extends ShadowMediaRecorder {
+        @Implementation
+        protected void start() {
+            throw new IllegalStateException("microphone busy");
+        }
+    }
+
+    /** A recording stopped before it captured any audio: stop() fails. */
+    @Implements(MediaRecorder.class)
+    public static class EmptyRecording extends ShadowMediaRecorder {
+        @Implementation
+        protected void stop() {
+            throw new RuntimeException("stop failed");
+        }
     }
 }

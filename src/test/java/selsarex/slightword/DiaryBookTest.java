@@ -70,6 +70,9 @@ public class DiaryBookTest extends AppTest {
         type(add, R.id.diaryname, "trip");
         click(add, R.id.btn_sure);
         assertEquals("请输入日记结束时间！", toast());
+        type(add, R.id.enddate, "next friday");
+        click(add, R.id.btn_sure);
+        assertEquals("请重新输入日记结束时间！", toast());
         click(add, R.id.chooseenddate);
         pickDate(day(-1));
         click(add, R.id.btn_sure);
@@ -102,6 +105,9 @@ public class DiaryBookTest extends AppTest {
         assertEquals(day(2), text(form, R.id.enddate));
         assertEquals("pw", text(form, R.id.diarypassword));
         type(alter, R.id.diaryname, "later");
+        type(alter, R.id.enddate, "someday");
+        click(alter, R.id.btn_alert);
+        assertEquals("请重新输入日记结束时间！", toast());
         click(alter, R.id.chooseenddate);
         pickDate(day(4));
         type(alter, R.id.diarypassword, "new");
@@ -146,7 +152,7 @@ public class DiaryBookTest extends AppTest {
     }
 
     @Test
-    public void openingABookAsksItsPassword() {
+    public void openingABookAsksItsPasswordWhenItHasOne() {
         book("open", "2020/01/01", "2020/12/31", "");
         book("locked", day(0), day(1), "pw");
         DiaryBookActivity books = start(DiaryBookActivity.class, null);
@@ -162,9 +168,12 @@ public class DiaryBookTest extends AppTest {
         assertEquals(day(0), today.getStringExtra("firstdate"));
         assertEquals(day(1), today.getStringExtra("enddate"));
 
+        ShadowAlertDialog.reset();
         tap(list(books), 0);
-        answer(R.id.password_edit, "");
-        assertEquals(1, shadowOf(books).getNextStartedActivity().getIntExtra("DiarybookID", 0));
+        assertNull(dialog());
+        TodayDiary open = follow(books, TodayDiary.class);
+        assertEquals(1, open.DiarybookID);
+        assertEquals("2020/12/31", open.enddate);
     }
 
     @Test

@@ -30,7 +30,6 @@ public class DiaryTest extends AppTest {
         book("book", first, end, "");
         DiaryBookActivity books = start(DiaryBookActivity.class, null);
         tap((ListView) books.findViewById(R.id.diarylist), 0);
-        answer(R.id.password_edit, "");
         return follow(books, TodayDiary.class);
     }
 
@@ -67,6 +66,14 @@ public class DiaryTest extends AppTest {
         answer(0, null);
     }
 
+    /** Scrolls the open chooser's gallery to this position, then cancels the chooser. */
+    static void browseAndCancel(int position) {
+        ((Gallery) dialog().findViewById(R.id.imggallery)).setSelection(position);
+        idle();
+        dialog().cancel();
+        idle();
+    }
+
     static ListView diaries(TodayDiary today) {
         return (ListView) today.findViewById(R.id.todaydiarylist);
     }
@@ -90,6 +97,8 @@ public class DiaryTest extends AppTest {
         assertEquals(day(0), text(add.getWindow().getDecorView(), R.id.nowdate));
         click(add, R.id.weather);
         choose(3);
+        click(add, R.id.weather);
+        browseAndCancel(8);
         click(add, R.id.mood);
         choose(5);
         View form = add.getWindow().getDecorView();
@@ -130,7 +139,7 @@ public class DiaryTest extends AppTest {
         diary(day(-1), R.drawable.weather1, R.drawable.mood1);
         entry(day(-1), "09:00:00", 1, "", audio.getPath());
         TodayDiary today = openBook(day(-1), day(1));
-        longPress(diaries(today), 0);
+        assertTrue(longPress(diaries(today), 0));
         answer(0, null, DialogInterface.BUTTON_POSITIVE);
         assertEquals("删除成功！", toast());
         assertEquals(0, diaries(today).getCount());
@@ -154,8 +163,12 @@ public class DiaryTest extends AppTest {
         AlterDiary alter = follow(today, AlterDiary.class);
         View form = alter.getWindow().getDecorView();
         assertEquals(R.drawable.weather2, image(form, R.id.weather));
+        click(alter, R.id.weather);
+        browseAndCancel(3);
         click(alter, R.id.mood);
         choose(10);
+        click(alter, R.id.mood);
+        browseAndCancel(20);
         click(alter, R.id.diaryalter);
         assertEquals(3, shadowOf(alter).getResultCode());
 

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 
@@ -14,7 +16,9 @@ import java.io.File;
 import java.util.HashMap;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -67,8 +71,11 @@ public class TimeDiaryTest extends AppTest {
         click(diary, R.id.speak);
         String recorded = diary.pathForAppFiles;
         assertEquals(recorded, shadowOf(diary.audioListener).getOutputPath());
+        Thread.sleep(1000); // stop comes in a later second than start
         click(diary, R.id.stop);
         assertEquals("录音完毕", toast());
+        assertEquals(recorded, shadowOf(diary.getContentResolver()).getInsertStatements().get(0)
+                .getContentValues().getAsString(MediaStore.MediaColumns.DATA));
         HashMap saved = (HashMap) DBHelper.getInstance(diary).getTimeList(day(0), 1).get(0);
         assertEquals(1, saved.get("type"));
         assertEquals(recorded, saved.get("location"));
@@ -78,6 +85,39 @@ public class TimeDiaryTest extends AppTest {
         tap(entries(diary), 0);
         answer(0, null);
         assertTrue(diary.player.isPlaying());
+    }
+
+    @Test
+    public void leavingWhileRecordingReleasesTheRecorder() {
+        TimeDiary diary = openDiary(day(0));
+        menu(diary, R.string.speakdiary);
+        click(diary, R.id.speak);
+        MediaRecorder recorder = diary.audioListener;
+        click(diary, R.id.timediaryback);
+        leave(diary);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+    }
+
+    @Test
+    @Config(shadows = BusyMicrophone.class)
+    public void aRecorderThatCannotStartLeavesTheSpeakButtonFree() {
+        TimeDiary diary = openDiary(day(0));
+        menu(diary, R.string.speakdiary);
+        click(diary, R.id.speak);
+        assertTrue(diary.findViewById(R.id.speak).isClickable());
+        click(diary, R.id.stop);
+        assertEquals(0, entries(diary).getCount());
+    }
+
+    @Test
+    @Config(shadows = EmptyRecording.class)
+    public void aRecordingThatCannotStopSavesNoEntry() {
+        TimeDiary diary = openDiary(day(0));
+        menu(diary, R.string.speakdiary);
+        click(diary, R.id.speak);
+        click(diary, R.id.stop);
+        assertTrue(diary.findViewById(R.id.speak).isClickable());
+        assertEquals(0, entries(diary).getCount());
     }
 
     @Test
@@ -99,7 +139,7 @@ public class TimeDiaryTest extends AppTest {
         DiaryTest.entry(day(0), "08:00:00", 1, "", audio.getPath());
         DiaryTest.entry(day(0), "09:00:00", 0, "kept", "");
         TimeDiary diary = openDiary(day(0));
-        longPress(entries(diary), 0);
+        assertTrue(longPress(entries(diary), 0));
         answer(0, null);
         assertEquals("删除成功！", toast());
         assertFalse(audio.exists());

@@ -7,16 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.media.MediaRecorder;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.ListView;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import selsarex.slightword.db.DBHelper;
 
@@ -77,12 +82,8 @@ public class UFOTest extends AppTest {
 
     @Test
     public void sendVoiceUfoRecordsToItsKeyAndTakesTheDefaultTip() {
-        AddUFO add = start(AddUFO.class, null);
-        click(add, R.id.setendtime);
-        pickDate(day(0));
-        click(add, R.id.ufospeak);
+        AddUFO add = record();
         assertEquals(View.VISIBLE, add.findViewById(R.id.typeofradio).getVisibility());
-        click(add, R.id.uforecord);
         click(add, R.id.ufosend);
         assertEquals("录音完毕", toast());
         String key = send(add);
@@ -97,6 +98,9 @@ public class UFOTest extends AppTest {
         AddUFO add = start(AddUFO.class, null);
         click(add, R.id.ufosure);
         assertEquals("请输入接收时间！", toast());
+        type(add, R.id.endtime, "soon");
+        click(add, R.id.ufosure);
+        assertEquals("请重新输入接收时间！", toast());
         click(add, R.id.setendtime);
         pickDate(day(-1));
         click(add, R.id.ufosure);
@@ -156,6 +160,52 @@ public class UFOTest extends AppTest {
         answer(0, null);
         assertTrue(voice.player.isPlaying());
         assertEquals(1, db().getufocontent("voic").get("hasreceive"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(voice.player.isPlaying());
+        click(voice, R.id.btngetufo);
+        answer(0, null);
+        assertTrue(voice.player.isPlaying());
+        leave(voice);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(voice.player).getState());
+    }
+
+    /** Opens the send screen on a voice UFO due today and presses record. */
+    static AddUFO record() {
+        AddUFO add = start(AddUFO.class, null);
+        click(add, R.id.setendtime);
+        pickDate(day(0));
+        click(add, R.id.ufospeak);
+        click(add, R.id.uforecord);
+        return add;
+    }
+
+    @Test
+    public void leavingWhileRecordingAUfoReleasesTheRecorder() {
+        AddUFO add = record();
+        MediaRecorder recorder = add.audioListener;
+        click(add, R.id.uforeturn);
+        leave(add);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+    }
+
+    @Test
+    @Config(shadows = BusyMicrophone.class)
+    public void aRecorderThatCannotStartLeavesTheUfoWithoutContent() {
+        AddUFO add = record();
+        assertTrue(add.findViewById(R.id.uforecord).isClickable());
+        click(add, R.id.ufosend);
+        click(add, R.id.ufosure);
+        assertEquals("请添加飞碟内容！", toast());
+    }
+
+    @Test
+    @Config(shadows = EmptyRecording.class)
+    public void aRecordingThatCannotStopLeavesTheUfoWithoutContent() {
+        AddUFO add = record();
+        click(add, R.id.ufosend);
+        assertTrue(add.findViewById(R.id.uforecord).isClickable());
+        click(add, R.id.ufosure);
+        assertEquals("请添加飞碟内容！", toast());
     }
 
     @Test
@@ -180,7 +230,7 @@ public class UFOTest extends AppTest {
         answer(R.id.ufokey_edit, "bbbb");
         follow(ufos, UFO.class);
 
-        longPress(list, 0);
+        assertTrue(longPress(list, 0));
         answer(0, null);
         assertEquals("删除成功！", toast());
         assertFalse(audio.exists());
