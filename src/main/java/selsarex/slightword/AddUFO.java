@@ -226,14 +226,13 @@ public class AddUFO extends Activity {
 	            } catch (RuntimeException e) {
 	                // Stopped before any audio was captured: there is no usable file to send.
 	                Log.e("Audio", "Failed to stop audio recording", e);
-	                audioListener.release();
-	                audioListener = null;
 	                uforecord.setText(R.string.speakcontent);
 	                uforecord.setClickable(true);
 	                return;
+	            } finally {
+	                audioListener.release();
+	                audioListener = null;
 	            }
-	            audioListener.release();
-	            audioListener = null;
 	            String pathForAppFiles = getFilesDir().getAbsolutePath();
 		        pathForAppFiles=pathForAppFiles+"/"+ufokey+".amr"; 
 		        Log.d("Audio filename:",pathForAppFiles);

@@ -189,14 +189,14 @@ public class TimeDiary extends Activity {
 		            {
 		            	// Stopped before any audio was captured: there is no usable file to save.
 		            	Log.e("Audio", "Failed to stop audio recording", e);
-		            	audioListener.release();
-		            	audioListener = null;
 		            	speak.setText(R.string.btnspeak);
 		            	speak.setClickable(true);
 		            	return;
+		            } finally
+		            {
+		            	audioListener.release();
+		            	audioListener = null;
 		            }
-		            audioListener.release();
-		            audioListener = null;
 		            
 		            // The media store entry names the file that the speak handler recorded to.
 	        		Log.d("Audio filename:", pathForAppFiles);
