@@ -122,12 +122,12 @@ public class AddUFO extends Activity {
 		// 26^4 = 456,976 possible keys, and the loop does not end if every one is taken.
 		String key=randomkey();
 		boolean exist = DBHelper.getInstance(this)
-		.keyhaseexist(key);
+		.keyExists(key);
 		while (exist)
 		{
 			key = randomkey();
 			exist = DBHelper.getInstance(this)
-			.keyhaseexist(key);
+			.keyExists(key);
 		}
 		ufokey=key;
 		Log.d("key",ufokey);

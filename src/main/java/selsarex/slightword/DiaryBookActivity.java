@@ -341,7 +341,7 @@ public class DiaryBookActivity extends Activity
 																					.getInstance(DiaryBookActivity.this);
 																			// Each entry's toString is used as a file path.
 																			dir = dbHel
-																					.getTimeDiaryById(diarybookid);
+																					.getLocById(diarybookid);
 																			System.out
 																					.println("Diary direction : "
 																							+ dir.toString()
@@ -751,9 +751,9 @@ public class DiaryBookActivity extends Activity
 		// Today's date as a yyyy/MM/dd string is what checkUFO matches on, so stored UFO dates
 		// must use the same format.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd");
-		String nowdates = formatter.format(System.currentTimeMillis())
+		String nowdate = formatter.format(System.currentTimeMillis())
 				.toString();
-		int count = DBHelper.getInstance(this).checkUFO(nowdates);
+		int count = DBHelper.getInstance(this).checkUFO(nowdate);
 		if (count > 0)
 		{
 			Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);

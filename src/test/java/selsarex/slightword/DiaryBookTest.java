@@ -146,7 +146,7 @@ public class DiaryBookTest extends AppTest {
         assertEquals(books.getString(R.string.deleteok), toast());
         assertFalse(db.DiaryBookNameIsExist("gone"));
         assertTrue(db.getDiaryList(1).isEmpty());
-        assertTrue(db.getTimeDiaryById(1).isEmpty());
+        assertTrue(db.getLocById(1).isEmpty());
         assertFalse(audio.exists());
         assertEquals(1, list(books).getCount());
     }

@@ -143,7 +143,7 @@ public class DiaryTest extends AppTest {
         answer(0, null, DialogInterface.BUTTON_POSITIVE);
         assertEquals("删除成功！", toast());
         assertEquals(0, diaries(today).getCount());
-        assertTrue(DBHelper.getInstance(today).getTimeDiaryById(1).isEmpty());
+        assertTrue(DBHelper.getInstance(today).getLocById(1).isEmpty());
         assertFalse(audio.exists());
     }
 

@@ -70,14 +70,10 @@ public class DBHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// A version bump drops all four tables and rebuilds them empty, so every stored row is
 		// lost.
-		String droptable1 = "drop table if exists diarybook";
-		db.execSQL(droptable1);
-		String droptable2 = "drop table if exists diary";
-		db.execSQL(droptable2);
-		String droptable3 = "drop table if exists timediary";
-		db.execSQL(droptable3);
-		String droptable4 = "drop table if exists ufo";
-		db.execSQL(droptable4);
+		db.execSQL("drop table if exists diarybook");
+		db.execSQL("drop table if exists diary");
+		db.execSQL("drop table if exists timediary");
+		db.execSQL("drop table if exists ufo");
 		onCreate(db);
 	}
 
@@ -192,10 +188,10 @@ public class DBHelper extends SQLiteOpenHelper {
 	/**
 	 * Returns true only when the book has no diary for that date yet.
 	 */
-	public boolean canadddiary(int diarybookids, String diarydates) {
+	public boolean canadddiary(int diarybookid, String diarydate) {
 		openDatabase();
 		Cursor cursor = db.query("diary", null, "diarybookid=? and diarydate=?",
-				new String[] { String.valueOf(diarybookids) , diarydates}, null, null,
+				new String[] { String.valueOf(diarybookid) , diarydate}, null, null,
 				null);
 		if (cursor.moveToNext()) {
 			cursor.close();
@@ -340,7 +336,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * Collects the stored locations for every entry of the book. Read them before
 	 * deleteTimeDiaryById runs, because they cannot be found once the rows are gone.
 	 */
-	public ArrayList getTimeDiaryById(int diarybookid) {
+	public ArrayList getLocById(int diarybookid) {
 		openDatabase();
 		ArrayList location = new ArrayList();
 		Cursor cursor=db.query("timediary", null, "diarybookid=? ",
@@ -355,7 +351,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Same as getTimeDiaryById but limited to one date. Call it before delTimeDiaryByIdAndDate for
+	 * Same as getLocById but limited to one date. Call it before delTimeDiaryByIdAndDate for
 	 * the same reason.
 	 */
 	public ArrayList getLocByIdAndDate(int diarybookID, String diarydate) {
@@ -428,7 +424,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Gives the same answer as keyhaseexist.
+	 * Gives the same answer as keyExists.
 	 */
 	public boolean isUFO(String key) {
 		openDatabase();
@@ -485,7 +481,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		value.put("mood", diary.getMood().trim());
 		return db.update("diary", value, "diarybookid=? and diarydate=?", new String[]{diarybookid,diarydate});
 	}
-	public boolean keyhaseexist(String key){ 
+	public boolean keyExists(String key){ 
 		openDatabase();
 		Cursor cursor=db.query("ufo", null, "ufokey=? ", new String[]{key}, null, null, null);
 		if(cursor.moveToNext()){
@@ -570,8 +566,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	public void alterUFOHasReceive(String key, int receive) {
 		openDatabase();
 		ContentValues value = new ContentValues();
-		int hasreceive=receive;
-		value.put("hasreceive", hasreceive);
+		value.put("hasreceive", receive);
 		db.update("ufo", value, "ufokey=? ", new String[]{key});
 	}
 
@@ -579,12 +574,11 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * Counts unreceived entries whose endtime equals the argument exactly as text. The argument
 	 * must use the same format as the stored, trimmed endtime.
 	 */
-	public int checkUFO(String nowdates) {
+	public int checkUFO(String nowdate) {
 		openDatabase();
 		int i=0;
-		ArrayList list=new ArrayList();
 		Cursor cursor=db.query("ufo", null, "endtime=? and hasreceive=0",
-				new String[]{nowdates}, null, null, null);
+				new String[]{nowdate}, null, null, null);
 		while(cursor.moveToNext()){
 			i++;
 		}
