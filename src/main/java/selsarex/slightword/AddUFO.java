@@ -61,8 +61,8 @@ public class AddUFO extends Activity {
 	private String ufokey; 
 
 	MediaPlayer player;
-	MediaRecorder audioListener;
-	String pathForAppFiles;
+	MediaRecorder recorder;
+	String audioPath;
 	
 	private String begintime;
 	private String endtime;
@@ -181,29 +181,29 @@ public class AddUFO extends Activity {
 			 public void onClick(View v) { 
 						        // The recorder is created lazily and set to null again after
 						        // sending, so each recording starts with a fresh instance.
-						        if (audioListener == null) {
-						            audioListener = new MediaRecorder();
+						        if (recorder == null) {
+						            recorder = new MediaRecorder();
 						        }
-						        pathForAppFiles = getFilesDir().getAbsolutePath();
+						        audioPath = getFilesDir().getAbsolutePath();
 						        // The file name comes from the key, for example
 						        // "<filesDir>/abcd.amr", so recording again for the same key
 						        // overwrites the earlier file.
-						        pathForAppFiles=pathForAppFiles+"/"+ufokey+".amr";				        
-						        Log.d("Audio filename:",pathForAppFiles);
+						        audioPath=audioPath+"/"+ufokey+".amr";				        
+						        Log.d("Audio filename:",audioPath);
 						        // MediaRecorder requires source, then format, then encoder, then
 						        // output file, all before prepare().
-						        audioListener.setAudioSource(MediaRecorder.AudioSource.MIC);
-						        audioListener.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-						        audioListener.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
-						        audioListener.setOutputFile(pathForAppFiles);
+						        recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+						        recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+						        recorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
+						        recorder.setOutputFile(audioPath);
 						        try {
-						            audioListener.prepare();
-						            audioListener.start();
+						            recorder.prepare();
+						            recorder.start();
 						        } catch (Exception e) {
 						            Log.e("Audio", "Failed to prepare and start audio recording", e);
 						            // Nothing is recording: the recorder goes and the button stays free.
-						            audioListener.release();
-						            audioListener = null;
+						            recorder.release();
+						            recorder = null;
 						            return;
 						        }
 		  uforecord.setText(R.string.btnspeaking);
@@ -220,9 +220,9 @@ public class AddUFO extends Activity {
 	    	
 	        // Sending does nothing until a recording has been started. Stop, release and null must
 	        // run in this order before the recorder can be recreated.
-	        if (audioListener != null) {
+	        if (recorder != null) {
 	            try {
-	                audioListener.stop();
+	                recorder.stop();
 	            } catch (RuntimeException e) {
 	                // Stopped before any audio was captured: there is no usable file to send.
 	                Log.e("Audio", "Failed to stop audio recording", e);
@@ -230,12 +230,10 @@ public class AddUFO extends Activity {
 	                uforecord.setClickable(true);
 	                return;
 	            } finally {
-	                audioListener.release();
-	                audioListener = null;
+	                recorder.release();
+	                recorder = null;
 	            }
-	            String pathForAppFiles = getFilesDir().getAbsolutePath();
-		        pathForAppFiles=pathForAppFiles+"/"+ufokey+".amr"; 
-		        Log.d("Audio filename:",pathForAppFiles);
+		        Log.d("Audio filename:",audioPath);
 		        ContentValues values = new ContentValues(7);
 			    values.put(MediaStore.Audio.Media.TITLE, "UfoRecordedAudio");
 			    values.put(MediaStore.Audio.Media.DISPLAY_NAME, ufokey+".amr");
@@ -245,7 +243,7 @@ public class AddUFO extends Activity {
 			    values.put(MediaStore.Audio.Media.DATE_ADDED, System
 			            .currentTimeMillis() / 1000);
 			    values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/amr");
-			    values.put(MediaStore.Audio.Media.DATA, pathForAppFiles);
+			    values.put(MediaStore.Audio.Media.DATA, audioPath);
 			    Uri audiouri = getContentResolver().insert(
 			            MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
 			    if (audiouri == null) {
@@ -315,7 +313,7 @@ public class AddUFO extends Activity {
 			 if(type==1)
 			 {
 				   content="";
-				   location=pathForAppFiles;
+				   location=audioPath;
 			 }
 			
 			 else if(type==0)
@@ -397,8 +395,8 @@ public class AddUFO extends Activity {
 	// Leaving the screen while recording lets go of the microphone.
 	@Override
 	protected void onDestroy() {
-		if (audioListener != null) {
-			audioListener.release();
+		if (recorder != null) {
+			recorder.release();
 		}
 		super.onDestroy();
 	}

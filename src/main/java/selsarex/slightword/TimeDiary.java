@@ -43,8 +43,8 @@ public class TimeDiary extends Activity {
 	SimpleAdapter adapter;
 	private int type = 0;
 	
-	MediaRecorder audioListener;
-	String pathForAppFiles;
+	MediaRecorder recorder;
+	String audioPath;
 	MediaPlayer player;
 	
 	
@@ -135,33 +135,33 @@ public class TimeDiary extends Activity {
 	 		{
 				// A recorder left over from an earlier tap is reused. stop sets it to null, so
 				// each recording normally starts with a fresh one.
-				if (audioListener == null)
+				if (recorder == null)
 				{
-					audioListener = new MediaRecorder();
+					recorder = new MediaRecorder();
 				}
 				// Set path and filename
-				pathForAppFiles = getFilesDir().getAbsolutePath();
+				audioPath = getFilesDir().getAbsolutePath();
 				// The file goes into the app's private files directory, named book id, "_", then
 				// the timestamp. HH is the 24-hour field, so morning and evening names differ.
-				pathForAppFiles = pathForAppFiles + "/" + String.valueOf(DiaryBookId)+"_"+ DateFormat.format("yyyyMMdd_HH:mm:ss",Calendar.getInstance(Locale.CHINA)) + ".amr";
-				Log.d("Audio filename:", pathForAppFiles);
+				audioPath = audioPath + "/" + String.valueOf(DiaryBookId)+"_"+ DateFormat.format("yyyyMMdd_HH:mm:ss",Calendar.getInstance(Locale.CHINA)) + ".amr";
+				Log.d("Audio filename:", audioPath);
 					
-				audioListener.setAudioSource(MediaRecorder.AudioSource.MIC);
-				audioListener.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-				audioListener.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
-				audioListener.setOutputFile(pathForAppFiles);
+				recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+				recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+				recorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
+				recorder.setOutputFile(audioPath);
 				try 
 				{
-					audioListener.prepare();
-					audioListener.start();
+					recorder.prepare();
+					recorder.start();
 				}
 				
 				catch (Exception ex)
 				{
 					Log.e("Audio", "Failed to prepare and start audio recording", ex);
 					// Nothing is recording: the recorder goes and the button stays as it was.
-					audioListener.release();
-					audioListener = null;
+					recorder.release();
+					recorder = null;
 					return;
 				}	
 				
@@ -177,14 +177,14 @@ public class TimeDiary extends Activity {
 	 	{	 	
 			public void onClick(View v)
 			{
-				if (audioListener != null) 
+				if (recorder != null) 
 				{
 
 		            // After release the recorder is unusable. Nulling it lets the next speak tap
 		            // build a new one and makes a repeated stop tap do nothing.
 		            try
 		            {
-		            	audioListener.stop();
+		            	recorder.stop();
 		            } catch (RuntimeException e)
 		            {
 		            	// Stopped before any audio was captured: there is no usable file to save.
@@ -194,22 +194,22 @@ public class TimeDiary extends Activity {
 		            	return;
 		            } finally
 		            {
-		            	audioListener.release();
-		            	audioListener = null;
+		            	recorder.release();
+		            	recorder = null;
 		            }
 		            
 		            // The media store entry names the file that the speak handler recorded to.
-	        		Log.d("Audio filename:", pathForAppFiles);
+	        		Log.d("Audio filename:", audioPath);
 		            
 		            ContentValues values = new ContentValues(7);
 		            values.put(MediaStore.MediaColumns.TITLE, "DiaryRecordedAudio");
-		            values.put(MediaStore.MediaColumns.DISPLAY_NAME, new File(pathForAppFiles).getName());
+		            values.put(MediaStore.MediaColumns.DISPLAY_NAME, new File(audioPath).getName());
 		            values.put(MediaStore.Audio.Media.IS_RINGTONE, 0);
 		            values.put(MediaStore.Audio.Media.IS_MUSIC, 0);
 		            // DATE_ADDED is in seconds, hence the division by 1000.
 		            values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
 		            values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/amr");
-		            values.put(MediaStore.MediaColumns.DATA, pathForAppFiles);
+		            values.put(MediaStore.MediaColumns.DATA, audioPath);
 		
 		            Uri audioUri = TimeDiary.this.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
 		            // On a null Uri the button stays in recording mode and no diary row is saved.
@@ -252,7 +252,7 @@ public class TimeDiary extends Activity {
 		if(type==1)
 		{
 			content = "";
-			location = pathForAppFiles;
+			location = audioPath;
 		}
 		else if(type==0)
 		{
@@ -551,9 +551,9 @@ public class TimeDiary extends Activity {
 	@Override
 	protected void onDestroy()
 	{
-		if (audioListener != null)
+		if (recorder != null)
 		{
-			audioListener.release();
+			recorder.release();
 		}
 		if (player != null)
 		{

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.media.MediaPlayer;
-import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -25,7 +24,6 @@ import selsarex.slightword.db.DBHelper;
  * on any other day its tip is shown.
  */
 public class UFO extends Activity {
-	MediaRecorder audioListener;
 	MediaPlayer player;
 	int type;
 	String key;

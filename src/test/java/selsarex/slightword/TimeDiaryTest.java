@@ -69,8 +69,8 @@ public class TimeDiaryTest extends AppTest {
         menu(diary, R.string.speakdiary);
         assertEquals(View.VISIBLE, diary.findViewById(R.id.layoutspeak).getVisibility());
         click(diary, R.id.speak);
-        String recorded = diary.pathForAppFiles;
-        assertEquals(recorded, shadowOf(diary.audioListener).getOutputPath());
+        String recorded = diary.audioPath;
+        assertEquals(recorded, shadowOf(diary.recorder).getOutputPath());
         Thread.sleep(1000); // stop comes in a later second than start
         click(diary, R.id.stop);
         assertEquals("录音完毕", toast());
@@ -92,7 +92,7 @@ public class TimeDiaryTest extends AppTest {
         TimeDiary diary = openDiary(day(0));
         menu(diary, R.string.speakdiary);
         click(diary, R.id.speak);
-        MediaRecorder recorder = diary.audioListener;
+        MediaRecorder recorder = diary.recorder;
         click(diary, R.id.timediaryback);
         leave(diary);
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());

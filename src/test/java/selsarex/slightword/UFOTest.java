@@ -182,7 +182,7 @@ public class UFOTest extends AppTest {
     @Test
     public void leavingWhileRecordingAUfoReleasesTheRecorder() {
         AddUFO add = record();
-        MediaRecorder recorder = add.audioListener;
+        MediaRecorder recorder = add.recorder;
         click(add, R.id.uforeturn);
         leave(add);
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
