@@ -57,7 +57,7 @@ public class AddUFO extends Activity {
 	private LinearLayout ufotip;
 	private LinearLayout group;
 	
-	boolean flag = false;
+	boolean hasContent = false;
 	private String ufokey; 
 
 	MediaPlayer player;
@@ -109,11 +109,11 @@ public class AddUFO extends Activity {
 			@Override
 			public void onClick(View v)
 			{
-				// flag records that content exists; the confirm button refuses to save while it is
-				// false.
+				// hasContent records that content exists; the confirm button refuses to save while it
+				// is false.
 				content=wordufo.getText().toString().trim();
 				group.setVisibility(View.GONE);
-				flag=true;
+				hasContent=true;
 			}
 		});
 		
@@ -161,8 +161,8 @@ public class AddUFO extends Activity {
 					boolean isChecked){
 			if (isChecked){
 				type = 1;
-				typeofradio.setVisibility(View.VISIBLE); // 0
-				typeofword.setVisibility(View.GONE); // 8
+				typeofradio.setVisibility(View.VISIBLE);
+				typeofword.setVisibility(View.GONE);
 			}
 		}});
 		
@@ -256,9 +256,9 @@ public class AddUFO extends Activity {
 				  		        Toast.LENGTH_LONG).show();
 			        typeofradio.setVisibility(View.GONE);
 					group.setVisibility(View.GONE);
-					// flag is set only when the MediaStore insert returns a URI, so a failed
+					// hasContent is set only when the MediaStore insert returns a URI, so a failed
 					// insert leaves the UFO without content.
-					flag=true;
+					hasContent=true;
 			    }
 	        }
 
@@ -282,7 +282,7 @@ public class AddUFO extends Activity {
 			 // Formatting and then reparsing drops the time of day, so curDate is today's
 			 // midnight. An end date of today therefore compares equal and is accepted.
 			 Date curDate =  new Date(formatter.format(System.currentTimeMillis()));
-			 begintime=formatter.format(curDate).toString(); 
+			 begintime=formatter.format(curDate); 
 			 String endtimes = endtimeedit.getText().toString();
 			 Date rectime = null ;
 			 if(!endtimes.equalsIgnoreCase(""))
@@ -302,7 +302,7 @@ public class AddUFO extends Activity {
 			 { Toast.makeText(AddUFO.this, "请重新输入接收时间！", Toast.LENGTH_LONG).show();}
 			 else
 			 { endtime=endtimeedit.getText().toString().trim();
-			 if(!flag)
+			 if(!hasContent)
 			 {
 				 Toast.makeText(AddUFO.this, "请添加飞碟内容！", Toast.LENGTH_LONG).show();
 			 }
@@ -341,16 +341,16 @@ public class AddUFO extends Activity {
 		    if (saveok)
 			{
 		    	
-		    	AlertDialog.Builder AlertDialog=new AlertDialog.Builder(AddUFO.this);     	    
-		    	AlertDialog.setIcon(R.drawable.alert_dialog_icon);   //图标  
-		    	AlertDialog.setMessage(R.string.ufodialog);   //信息  
-		    	AlertDialog.setTitle("The Key:"+ufokey);     //标题  	  
-		    	AlertDialog.setPositiveButton(R.string.sure,new DialogInterface.OnClickListener(){     //按钮  
+		    	AlertDialog.Builder keyDialog=new AlertDialog.Builder(AddUFO.this);     	    
+		    	keyDialog.setIcon(R.drawable.alert_dialog_icon);   //图标  
+		    	keyDialog.setMessage(R.string.ufodialog);   //信息  
+		    	keyDialog.setTitle("The Key:"+ufokey);     //标题  	  
+		    	keyDialog.setPositiveButton(R.string.sure,new DialogInterface.OnClickListener(){     //按钮  
 		    		public void onClick(DialogInterface dialog,int which){      
 		    			finish();     	 
 		    	}     
 		    	});    
-		    	AlertDialog.create().show(); 
+		    	keyDialog.create().show(); 
 		    	}
 			 }
 			 }
@@ -384,9 +384,9 @@ public class AddUFO extends Activity {
 		String thekey ="";
 	    int i;
 	    for (i=0;i<4;i++){
-	      // 97 is 'a', and Math.random()*26 lies in [0,26), so every character is 'a' to 'z'. For
-	      // example, 0.5*26 = 13 gives 110, which is 'n'.
-	      char key = (char)(97+Math.random()*26);
+	      // Math.random()*26 lies in [0,26), so every character is 'a' to 'z'. For example,
+	      // 0.5*26 = 13 gives 'n'.
+	      char key = (char)('a'+Math.random()*26);
 	      thekey = thekey +key;
 	    }
 	    return thekey;
