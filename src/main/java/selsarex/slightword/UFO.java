@@ -32,12 +32,12 @@ public class UFO extends Activity {
 	String content;
 	String location;
 	String tip;
-	String hasre;
+	String hasreceive;
 	private TextView ufokey;
-	private TextView ufofietime;
+	private TextView ufofirtime;
 	private TextView ufoendtime;
 	private TextView ufotip;
-	private TextView ufohasereceive;
+	private TextView ufohasreceive;
 	private Button getufo;
 	private Button ufoback;
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,14 +50,14 @@ public class UFO extends Activity {
 		getUFOContent(key);
 		ufokey=(TextView)findViewById(R.id.ufokey);
 		ufokey.setText(key);
-		ufofietime=(TextView)findViewById(R.id.ufofirtime);
-		ufofietime.setText(begintime);
+		ufofirtime=(TextView)findViewById(R.id.ufofirtime);
+		ufofirtime.setText(begintime);
 		ufoendtime=(TextView)findViewById(R.id.ufoendtime);
 		ufoendtime.setText(endtime);
 		ufotip=(TextView)findViewById(R.id.ufotipcontent);
 		ufotip.setText(tip);
-		ufohasereceive=(TextView)findViewById(R.id.ufohasreceive);
-		ufohasereceive.setText(hasre);
+		ufohasreceive=(TextView)findViewById(R.id.ufohasreceive);
+		ufohasreceive.setText(hasreceive);
 		getufo=(Button) findViewById(R.id.btngetufo);
 		ufoback=(Button) findViewById(R.id.btnufoback);
 		ufoback.setOnClickListener(new View.OnClickListener(){
@@ -71,7 +71,7 @@ public class UFO extends Activity {
     			SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd");
 		        // Today at midnight, made by formatting and reparsing, is compared with endtime.
 		        // endtime must be parseable by Date(String).
-		        Date curDate=new Date(formatter.format(System.currentTimeMillis()).toString());//获取当前时间
+		        Date curDate=new Date(formatter.format(System.currentTimeMillis()));//获取当前时间
 		        Date receiveDate=new Date(endtime);
 				// Only the exact day counts. Both earlier and later days fall through to the tip.
 				if(curDate.compareTo(receiveDate)==0){
@@ -82,7 +82,7 @@ public class UFO extends Activity {
 							.setIcon(R.drawable.item)
 							.setTitle("The Key:"+key)
 							.setMessage(content)
-							.setPositiveButton(R.string.sure, new android.content.DialogInterface.OnClickListener() {
+							.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
 						 	public void onClick(DialogInterface dialoginterface, int i) {
 						 	}
 							}).create().show();
@@ -91,7 +91,7 @@ public class UFO extends Activity {
 							.setIcon(R.drawable.item)
 							.setTitle("The Key:"+key)
 							.setMessage("您什么都没有留下……")
-							.setPositiveButton(R.string.sure, new android.content.DialogInterface.OnClickListener() {
+							.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
 						 	public void onClick(DialogInterface dialoginterface, int i) {
 						 	}
 							}).create().show();
@@ -135,7 +135,7 @@ public class UFO extends Activity {
 							.setIcon(R.drawable.item)
 							.setTitle("The Key:"+key)
 							.setMessage("您什么都没有留下……")
-							.setPositiveButton(R.string.sure, new android.content.DialogInterface.OnClickListener() {
+							.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
 						 	public void onClick(DialogInterface dialoginterface, int i) {
 						 	}
 							}).create().show();
@@ -145,18 +145,18 @@ public class UFO extends Activity {
 						DBHelper.getInstance(UFO.this).alterUFOHasReceive(key,1);
 					}
 				}else{
-					AlertDialog.Builder TheTip=new AlertDialog.Builder(UFO.this);
-					TheTip.setIcon(R.drawable.item);
-					TheTip.setTitle("The Key:"+key);
+					AlertDialog.Builder tipDialog=new AlertDialog.Builder(UFO.this);
+					tipDialog.setIcon(R.drawable.item);
+					tipDialog.setTitle("The Key:"+key);
 					// Falls back to the systip string when the UFO has no tip stored.
 					if(tip!=null){
-						TheTip.setMessage(tip);
+						tipDialog.setMessage(tip);
 					}else {
-						TheTip.setMessage(R.string.systip);		
+						tipDialog.setMessage(R.string.systip);		
 					}					
-					TheTip.setPositiveButton(R.string.sure,new AlertDialog.OnClickListener(){
+					tipDialog.setPositiveButton(R.string.sure,new AlertDialog.OnClickListener(){
 						public void onClick(DialogInterface dialog,	int which) {}});
-					TheTip.create().show();
+					tipDialog.create().show();
 				}
 				//-------------判断是否是可获得的UFO--------------
 			}
@@ -172,17 +172,17 @@ public class UFO extends Activity {
 		HashMap map=DBHelper.getInstance(this).getufocontent(key);
 		begintime=(String)map.get("begintime");
 		endtime=(String)map.get("endtime");
-			type=(Integer) map.get("type");
+		type=(Integer) map.get("type");
 		System.out.println("Type is "+type);
 		content=(String)map.get("content");
 		location=(String)map.get("location");
 		tip=(String)map.get("tip");
 		int has=(Integer)map.get("hasreceive");
-		// Any value other than 0 or 1 leaves hasre null, so the field shows empty.
+		// Any value other than 0 or 1 leaves hasreceive null, so the field shows empty.
 		if(has==1){
-			hasre="是";
+			hasreceive="是";
 		}else if(has==0){
-			hasre="否";
+			hasreceive="否";
 		}
 	}
 

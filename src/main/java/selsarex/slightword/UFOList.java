@@ -27,8 +27,8 @@ import selsarex.slightword.db.DBHelper;
 public class UFOList extends Activity {
 	private Button ufofresh;
 	private Button ufoback;
-	private EditText keyedits;
-	private ListView ufolists;
+	private EditText keyedit;
+	private ListView ufolist;
 	SimpleAdapter adapter;
 	ArrayList data;
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +48,7 @@ public class UFOList extends Activity {
 						R.layout.ufolist_item,
 						new String[]{"order","begintime","endtime","hasreceive"},
 						new int[]{R.id.order,R.id.ufotime1,R.id.ufotime2,R.id.has});
-				ufolists.setAdapter(adapter);
+				ufolist.setAdapter(adapter);
 			}});
 		ufoback.setOnClickListener(new View.OnClickListener(){
 
@@ -58,7 +58,7 @@ public class UFOList extends Activity {
 		ufolistload();
 	}
 	public void ufolistload(){
-		ufolists=(ListView)findViewById(R.id.ufolist);
+		ufolist=(ListView)findViewById(R.id.ufolist);
 		data=DBHelper.getInstance(this).getUFOList();
 		// Each row map needs the keys "order", "begintime", "endtime" and "hasreceive".
 		adapter=new SimpleAdapter(this,
@@ -66,10 +66,10 @@ public class UFOList extends Activity {
 				R.layout.ufolist_item,
 				new String[]{"order","begintime","endtime","hasreceive"},
 				new int[]{R.id.order,R.id.ufotime1,R.id.ufotime2,R.id.has});
-		ufolists.setAdapter(adapter);
+		ufolist.setAdapter(adapter);
 		// The tapped row is ignored. The UFO to open is found only by the key typed into the
 		// dialog.
-		ufolists.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+		ufolist.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			public void onItemClick(AdapterView<?> adapterview, View view,
 					int i, long l) {
@@ -79,14 +79,14 @@ public class UFOList extends Activity {
 				keyDialog.setIcon(R.drawable.alert_dialog_icon);
 				keyDialog.setTitle(R.string.key);
 				keyDialog.setView(textEntryView);
-				keyDialog.setPositiveButton(R.string.sure,new android.content.DialogInterface.OnClickListener(){
+				keyDialog.setPositiveButton(R.string.sure,new DialogInterface.OnClickListener(){
 					public void onClick(DialogInterface dialog, int which) {
 						// The EditText lives inside the inflated dialog view, so it is looked up
 						// there rather than in the activity layout.
-						keyedits=(EditText)textEntryView.findViewById(R.id.ufokey_edit);
+						keyedit=(EditText)textEntryView.findViewById(R.id.ufokey_edit);
 						// The key is trimmed, so surrounding spaces in the input do not affect the
 						// lookup.
-						String key=keyedits.getText().toString().trim();
+						String key=keyedit.getText().toString().trim();
 						// An unknown key shows a toast and opens nothing.
 						boolean isUfo=DBHelper.getInstance(UFOList.this).isUFO(key);
 						if(isUfo){
@@ -98,21 +98,21 @@ public class UFOList extends Activity {
 							Toast.makeText(UFOList.this, "您要获取的飞碟不存在哦！请重新输入key！", Toast.LENGTH_LONG).show();
 						}						
 					}});
-				keyDialog.setNegativeButton(R.string.back, new android.content.DialogInterface.OnClickListener(){
+				keyDialog.setNegativeButton(R.string.back, new DialogInterface.OnClickListener(){
 					public void onClick(DialogInterface dialog, int which) {
 						
 					}});
 				keyDialog.create().show();
 			}});
-		ufolists.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
+		ufolist.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
 
 			public boolean onItemLongClick(AdapterView<?> adapterview, View view,
 					int i, long l) {
-				HashMap item2 = (HashMap) adapterview.getItemAtPosition(i);
+				HashMap item = (HashMap) adapterview.getItemAtPosition(i);
 				// Deletion uses the row's "ufokey" value, which is not one of the displayed
 				// columns.
-				final String ufokeys = (String) item2.get("ufokey");
-				System.out.println("UFOList key "+ufokeys);
+				final String ufokey = (String) item.get("ufokey");
+				System.out.println("UFOList key "+ufokey);
 				AlertDialog.Builder isDelete = new AlertDialog.Builder(
 						UFOList.this);
 				isDelete.setIcon(R.drawable.alert);
@@ -124,7 +124,7 @@ public class UFOList extends Activity {
 									DialogInterface dialoginterface,
 									int i) {
 								//删除飞碟对应的文件及记录
-								String ufoloc=DBHelper.getInstance(UFOList.this).delgetUFOLoc(ufokeys);
+								String ufoloc=DBHelper.getInstance(UFOList.this).delgetUFOLoc(ufokey);
 								System.out.println("UFOList "+ufoloc);
 								if(ufoloc!=""){
 									File file=new File(ufoloc);
@@ -132,7 +132,7 @@ public class UFOList extends Activity {
 										file.delete();
 									}
 								}
-								boolean delok=DBHelper.getInstance(UFOList.this).deleteUFOBykey(ufokeys);
+								boolean delok=DBHelper.getInstance(UFOList.this).deleteUFOBykey(ufokey);
 								// The list is reloaded only when the delete succeeded. On failure
 								// the old rows stay shown.
 								if(delok){
@@ -147,7 +147,7 @@ public class UFOList extends Activity {
 													"endtime","hasreceive" },
 											new int[] { R.id.order, R.id.ufotime1,
 													R.id.ufotime2, R.id.has});
-									ufolists.setAdapter(adapter);
+									ufolist.setAdapter(adapter);
 								}else
 									Toast.makeText(UFOList.this, "删除失败！请稍后再试！", Toast.LENGTH_LONG).show();
 							}
