@@ -63,7 +63,7 @@ public class TimeDiary extends Activity {
 	
 	private int DiaryBookId;
 	private String DiaryDate;
-	private String nowdata;
+	private String nowdate;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -360,7 +360,7 @@ public class TimeDiary extends Activity {
 						//显示播放录音的对话框
 						new AlertDialog.Builder(TimeDiary.this)   
 						.setIcon(R.drawable.item)   
-						.setTitle(new StringBuilder().append(diarydate).append(" ").append(time).toString())
+						.setTitle(diarydate+" "+time)
 						.setPositiveButton(R.string.play,   
 								new DialogInterface.OnClickListener()
 								{
@@ -405,7 +405,7 @@ public class TimeDiary extends Activity {
 						Intent intent =new Intent(TimeDiary.this,WordTime.class);
 						intent.putExtra("Content", content);
 						// WordTime receives the date and time joined with "_".
-						intent.putExtra("Time", new StringBuilder().append(diarydate).append("_").append(time).toString());
+						intent.putExtra("Time", diarydate+"_"+time);
 						startActivity(intent);
 						overridePendingTransition(R.anim.fade, R.anim.hold);
 					}
@@ -439,9 +439,8 @@ public class TimeDiary extends Activity {
 						// The files are deleted before the rows, because the rows hold the only
 						// record of their paths. Every path stored for this book, date and time is
 						// removed.
-						ArrayList urllist = new ArrayList();
 						//从数据库获取音频文件路径
-						urllist = DBHelper.getInstance(TimeDiary.this).getLocByIdAndDateAndTime(DiaryBookId, DiaryDate, time);
+						ArrayList urllist = DBHelper.getInstance(TimeDiary.this).getLocByIdAndDateAndTime(DiaryBookId, DiaryDate, time);
 						 //删除对应的文件
 						if(urllist.size()>0)
 						{							
@@ -497,11 +496,11 @@ public class TimeDiary extends Activity {
 				{
 					SimpleDateFormat  formatter = new SimpleDateFormat ("yyyy/MM/dd");
 				    Date curDate = new Date(System.currentTimeMillis()); 
-					nowdata = formatter.format(curDate).toString();
+					nowdate = formatter.format(curDate);
 					
 					// New entries are allowed only when the opened diary date equals today in
 					// yyyy/MM/dd, so DiaryDate must use that format.
-					if(nowdata.equals(DiaryDate))
+					if(nowdate.equals(DiaryDate))
 					{
 						layoutspeak.setVisibility(View.VISIBLE);
 						layoutword.setVisibility(View.GONE);
@@ -524,11 +523,11 @@ public class TimeDiary extends Activity {
 				{
 					SimpleDateFormat  formatter = new SimpleDateFormat ("yyyy/MM/dd");
 				    Date curDate = new Date(System.currentTimeMillis()); 
-					nowdata = formatter.format(curDate).toString();
+					nowdate = formatter.format(curDate);
 					
 					// Same today check as the voice item. Choosing text sets type 0 for the next
 					// save.
-					if(nowdata.equals(DiaryDate))
+					if(nowdate.equals(DiaryDate))
 					{
 						layoutword.setVisibility(View.VISIBLE);
 						layoutspeak.setVisibility(View.GONE);

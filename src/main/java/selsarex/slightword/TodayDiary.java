@@ -59,7 +59,7 @@ public class TodayDiary extends Activity {
 	private void DiaryListload() {
 		todaydiaryselect = (Button) findViewById(R.id.todaydiaryselect);
 		todaydiaryselect.setOnClickListener(new Button.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				openOptionsMenu();
 			}
 
@@ -83,9 +83,9 @@ public class TodayDiary extends Activity {
 		todaylist.setAdapter(adapter);
 		
 		todaylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				HashMap item = (HashMap) arg0.getItemAtPosition(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				HashMap item = (HashMap) parent.getItemAtPosition(position);
 				String diarydate = (String) item.get("diarydate");
 				Intent intent = new Intent(TodayDiary.this,
 						TimeDiary.class);
@@ -101,14 +101,14 @@ public class TodayDiary extends Activity {
 
 		todaylist
 				.setOnItemLongClickListener(new ListView.OnItemLongClickListener() {
-					public boolean onItemLongClick(AdapterView<?> arg0,
-							View arg1, int arg2, long arg3) {
+					public boolean onItemLongClick(AdapterView<?> parent,
+							View view, int position, long id) {
 
-						HashMap item2 = (HashMap) arg0.getItemAtPosition(arg2);
+						HashMap item = (HashMap) parent.getItemAtPosition(position);
 						// These are final so the dialog button listeners can capture them.
-						final String diarydate = (String) item2.get("diarydate");
-						final String weather = (String) item2.get("weather");
-						final String mood = (String) item2.get("mood");
+						final String diarydate = (String) item.get("diarydate");
+						final String weather = (String) item.get("weather");
+						final String mood = (String) item.get("mood");
 						AlertDialog.Builder isDelete = new AlertDialog.Builder(
 								TodayDiary.this);
 						isDelete.setIcon(R.drawable.alert);
@@ -119,7 +119,6 @@ public class TodayDiary extends Activity {
 									public void onClick(
 											DialogInterface dialoginterface,
 											int i) {
-										ArrayList list = new ArrayList();
 										// Files stored for this book and date are removed from
 										// storage before the rows. Paths with no file behind them
 										// are skipped.
@@ -151,12 +150,12 @@ public class TodayDiary extends Activity {
 												.show();
 										// The list is read again and given a fresh adapter,
 										// because the old adapter still holds the old list.
-										ArrayList diarylist1 = DBHelper
+										ArrayList diarylist = DBHelper
 												.getInstance(TodayDiary.this)
 												.getDiaryList(DiarybookID);
 										adapter = new SimpleAdapter(
 												TodayDiary.this,
-												diarylist1,
+												diarylist,
 												R.layout.diarylist_item,
 												new String[] { "weather",
 														"mood", "diarydate" },
@@ -178,7 +177,7 @@ public class TodayDiary extends Activity {
 								        // the time of day, so curDate is today at midnight.
 								        // diarydate must be a string Date(String) can parse, or
 								        // the constructor throws IllegalArgumentException.
-								        Date curDate=new Date(formatter.format(System.currentTimeMillis()).toString());//获取当前时间
+								        Date curDate=new Date(formatter.format(System.currentTimeMillis()));//获取当前时间
 								        Date diarydatedate=new Date(diarydate);
 								        System.out.println("curdate:"+curDate.toString());
 								        System.out.println("diarydatedate:"+diarydatedate.toString());
@@ -254,9 +253,9 @@ public class TodayDiary extends Activity {
 		if (requestCode == 0) {
 			System.out.println("requestCode!");
 			if (resultCode == 3) {
-				ArrayList diarylist1 = DBHelper.getInstance(this).getDiaryList(
+				ArrayList diarylist = DBHelper.getInstance(this).getDiaryList(
 						DiarybookID);
-				adapter = new SimpleAdapter(this, diarylist1,
+				adapter = new SimpleAdapter(this, diarylist,
 						R.layout.diarylist_item, new String[] { "weather",
 								"mood", "diarydate" }, new int[] {
 								R.id.itemweather, R.id.itemmood, R.id.itemtoday });
