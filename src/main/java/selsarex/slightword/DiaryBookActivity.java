@@ -317,15 +317,13 @@ public class DiaryBookActivity extends Activity
 																	if (password
 																			.equalsIgnoreCase(pwd))
 																	{
-																		DBHelper todaydadbHelper = DBHelper
+																		DBHelper dbHelper = DBHelper
 																				.getInstance(DiaryBookActivity.this);
 																		// The id is read by name before the delete by name
 																		// runs. Every step after the delete works by this
 																		// id.
-																		int diarybookid = todaydadbHelper
+																		int diarybookid = dbHelper
 																				.getIdByDiaryBookName(deletediarybook);
-																		DBHelper dbHelper = DBHelper
-																				.getInstance(DiaryBookActivity.this);
 																		int status = dbHelper
 																				.deletediaryByName(deletediarybook);
 																		// Only status 1 counts as success. Anything else
@@ -336,11 +334,8 @@ public class DiaryBookActivity extends Activity
 																			System.out
 																					.println("Diary id :"
 																							+ diarybookid);
-																			ArrayList dir = new ArrayList();
-																			DBHelper dbHel = DBHelper
-																					.getInstance(DiaryBookActivity.this);
 																			// Each entry's toString is used as a file path.
-																			dir = dbHel
+																			ArrayList dir = dbHelper
 																					.getLocById(diarybookid);
 																			System.out
 																					.println("Diary direction : "
@@ -369,9 +364,9 @@ public class DiaryBookActivity extends Activity
 																			}
 																			// Rows go after the files, because the file paths
 																			// were read from these rows.
-																			dbHel
+																			dbHelper
 																					.deleteTimeDiaryById(diarybookid);
-																			dbHel
+																			dbHelper
 																					.deleteDiaryById(diarybookid);
 																			Toast
 																					.makeText(
@@ -556,7 +551,7 @@ public class DiaryBookActivity extends Activity
 		// "smsto:" with no number leaves the recipient for the user to fill in. "sms_body"
 		// prefills the message text.
 		Uri tofriend = Uri.parse("smsto:");
-		MenuItem tellfriend = menu
+		menu
 				.add(R.string.tellfriend)
 				.setIcon(R.drawable.gvbook4)
 				.setIntent(
@@ -564,7 +559,7 @@ public class DiaryBookActivity extends Activity
 								.putExtra("sms_body",
 										"嗨！我正在使用“微言”诶！它是一款特别好用的语音日记本哦！"));
 		// Items that carry an intent and no click listener are started by the menu itself.
-		MenuItem illustrate = menu.add(R.string.illustrate).setIcon(
+		menu.add(R.string.illustrate).setIcon(
 				R.drawable.gvbook3).setIntent(
 						new Intent(this, Illustrate.class));
 		MenuItem update = menu.add(R.string.update).setIcon(R.drawable.gvbook1);
@@ -751,8 +746,7 @@ public class DiaryBookActivity extends Activity
 		// Today's date as a yyyy/MM/dd string is what checkUFO matches on, so stored UFO dates
 		// must use the same format.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd");
-		String nowdate = formatter.format(System.currentTimeMillis())
-				.toString();
+		String nowdate = formatter.format(System.currentTimeMillis());
 		int count = DBHelper.getInstance(this).checkUFO(nowdate);
 		if (count > 0)
 		{
