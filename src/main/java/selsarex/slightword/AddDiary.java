@@ -99,9 +99,9 @@ public class AddDiary extends Activity {
 		// end dates with Date(String). All three must share one format for the equality checks to
 		// line up.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd");
-		java.util.Date curDate = new java.util.Date(formatter.format(System
+		Date curDate = new Date(formatter.format(System
 				.currentTimeMillis()));
-		nowdate.setText(formatter.format(curDate).toString());
+		nowdate.setText(formatter.format(curDate));
 		// The date is captured once at creation, so the range and duplicate checks use this value
 		// even if the screen stays open past midnight.
 		diarydate = nowdate.getText().toString().trim();
@@ -190,22 +190,22 @@ public class AddDiary extends Activity {
 	 * non-null text that Date(String) can parse.
 	 */
 	public boolean CanAddDiary() {
-		boolean canadddiary2 = false;
+		boolean inrange = false;
 		Date nowdat = new Date(diarydate);
 		Date firdat = new Date(firdate);
-		Date enfdat = new Date(enddate);
-		if (nowdat.equals(firdat) && nowdat.before(enfdat)) {
-			canadddiary2 = true;
-		} else if (nowdat.after(firdat) && nowdat.before(enfdat)) {
-			canadddiary2 = true;
-		} else if (nowdat.after(firdat) && nowdat.equals(enfdat)) {
-			canadddiary2 = true;
-		} else if (nowdat.equals(firdat) && nowdat.equals(enfdat)) {
-			canadddiary2 = true;
+		Date enddat = new Date(enddate);
+		if (nowdat.equals(firdat) && nowdat.before(enddat)) {
+			inrange = true;
+		} else if (nowdat.after(firdat) && nowdat.before(enddat)) {
+			inrange = true;
+		} else if (nowdat.after(firdat) && nowdat.equals(enddat)) {
+			inrange = true;
+		} else if (nowdat.equals(firdat) && nowdat.equals(enddat)) {
+			inrange = true;
 		}
 		boolean canadddiary = DBHelper.getInstance(AddDiary.this).canadddiary(
 				DiarybookID, diarydate);
-		return canadddiary2 && canadddiary;
+		return inrange && canadddiary;
 	}
 
 	// 初始化天气图标选择对话框
@@ -249,7 +249,7 @@ public class AddDiary extends Activity {
 		});
 		// The switcher needs the views this factory creates before setImageResource can show
 		// anything. The factory must be installed before the first selection callback fires.
-		imgswitcher.setFactory(new weatherFactory(this));
+		imgswitcher.setFactory(new WeatherFactory(this));
 
 		build.setView(view);
 		weatherchoose = build.create();
@@ -289,7 +289,7 @@ public class AddDiary extends Activity {
 
 			}
 		});
-		imgswitcher.setFactory(new moodFactory(this));
+		imgswitcher.setFactory(new MoodFactory(this));
 
 		build.setView(view);
 		moodchoose = build.create();
@@ -325,14 +325,14 @@ public class AddDiary extends Activity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ImageView iv1 = new ImageView(context);
-			iv1.setImageResource(img_mood[position % img_mood.length]);
-			iv1.setAdjustViewBounds(true);
+			ImageView iv = new ImageView(context);
+			iv.setImageResource(img_mood[position % img_mood.length]);
+			iv.setAdjustViewBounds(true);
 			// Gallery.LayoutParams sizes are raw pixels, so icons keep an 80x80 pixel size on
 			// every screen density.
-			iv1.setLayoutParams(new Gallery.LayoutParams(80, 80));
-			iv1.setPadding(15, 10, 15, 10);
-			return iv1;
+			iv.setLayoutParams(new Gallery.LayoutParams(80, 80));
+			iv.setPadding(15, 10, 15, 10);
+			return iv;
 		}
 
 	}
@@ -374,10 +374,10 @@ public class AddDiary extends Activity {
 	/**
 	 * Makes the two ImageViews the switcher alternates between, each 90x90 pixels.
 	 */
-	class weatherFactory implements ViewSwitcher.ViewFactory {
+	class WeatherFactory implements ViewSwitcher.ViewFactory {
 		private Context context;
 
-		public weatherFactory(Context context) {
+		public WeatherFactory(Context context) {
 			this.context = context;
 		}
 
@@ -391,19 +391,19 @@ public class AddDiary extends Activity {
 
 	}
 
-	class moodFactory implements ViewSwitcher.ViewFactory {
+	class MoodFactory implements ViewSwitcher.ViewFactory {
 		private Context context;
 
-		public moodFactory(Context context) {
+		public MoodFactory(Context context) {
 			this.context = context;
 		}
 
 		@Override
 		public View makeView() {
-			ImageView iv1 = new ImageView(context);
-			iv1.setLayoutParams(new FrameLayout.LayoutParams(90, 90));
-			iv1.setAdjustViewBounds(true);// 保持图片的比例
-			return iv1;
+			ImageView iv = new ImageView(context);
+			iv.setLayoutParams(new FrameLayout.LayoutParams(90, 90));
+			iv.setAdjustViewBounds(true);// 保持图片的比例
+			return iv;
 		}
 
 	}

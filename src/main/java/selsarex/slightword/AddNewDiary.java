@@ -59,7 +59,7 @@ public class AddNewDiary extends Activity {
 		Date curDate = new Date(System.currentTimeMillis());
 		// This "yyyy/MM/dd" text becomes the book's first date, which AddDiary later parses with
 		// Date(String).
-		firDate.setText(new StringBuilder().append(formatter.format(curDate)).toString());
+		firDate.setText(formatter.format(curDate));
 		
 		chooseEndDate = (ImageButton) findViewById(R.id.chooseenddate);
 
@@ -93,15 +93,15 @@ public class AddNewDiary extends Activity {
 						Date firdat = new Date(diaryfirdate);
 						// endDate is an editable field: typed text that Date(String) cannot parse
 						// is refused like an end date before the first date.
-						Date enfdat;
+						Date enddat;
 						try {
-							enfdat = new Date(diaryenddate);
+							enddat = new Date(diaryenddate);
 						} catch (IllegalArgumentException e) {
-							enfdat = null;
+							enddat = null;
 						}
 						// An end date equal to the first date is accepted. Only a strictly earlier
 						// one is refused.
-						if (enfdat == null || enfdat.before(firdat)) {
+						if (enddat == null || enddat.before(firdat)) {
 							Toast.makeText(AddNewDiary.this,
 									"请重新输入日记结束时间！", Toast.LENGTH_LONG).show();
 						} else {
@@ -175,13 +175,10 @@ public class AddNewDiary extends Activity {
 			// monthOfYear is zero-based. The month is zero-padded but the day is not: (2011, 2, 5)
 			// gives "2011/03/5".
 			if (monthOfYear + 1 > 9) {
-				endDate.setText(new StringBuilder().append(year).append("/")
-						.append(monthOfYear + 1).append("/").append(dayOfMonth));
+				endDate.setText(year + "/" + (monthOfYear + 1) + "/" + dayOfMonth);
 
 			} else {
-				endDate.setText(new StringBuilder().append(year).append("/")
-						.append("0").append(monthOfYear + 1).append("/")
-						.append(dayOfMonth));
+				endDate.setText(year + "/0" + (monthOfYear + 1) + "/" + dayOfMonth);
 			}
 		}
 
@@ -194,9 +191,8 @@ public class AddNewDiary extends Activity {
 		case DatePickID:
 			// The picker always opens on this fixed value, not on today or the current end date.
 			// The month argument is zero-based here too.
-			DatePickerDialog d = new DatePickerDialog(this, onDateSetListener,
+			dialog = new DatePickerDialog(this, onDateSetListener,
 					2011, 10, 1);
-			dialog = d;
 			break;
 		}
 		return dialog;

@@ -114,13 +114,13 @@ public class AlertDiaryBook extends Activity {
 						 diarypwd = "";
 					   }
 					   // These map keys use the same names as the intent extras read in onCreate.
-					   HashMap<String,String> map1 = new HashMap<String,String>(); 
-					   map1.put("diaryname", diaryname);
-					   map1.put("firstdate", diaryfirdate);
-					   map1.put("enddate", diaryenddate);
-					   map1.put("diarypwd", diarypwd);
+					   HashMap<String,String> map = new HashMap<String,String>(); 
+					   map.put("diaryname", diaryname);
+					   map.put("firstdate", diaryfirdate);
+					   map.put("enddate", diaryenddate);
+					   map.put("diarypwd", diarypwd);
 					   DBHelper.getInstance(AlertDiaryBook.this)
-						.alterdiaryByName(altername, map1);
+						.alterdiaryByName(altername, map);
 					   Toast.makeText(AlertDiaryBook.this, R.string.alterok,
 							Toast.LENGTH_LONG).show();
 					   Intent intent = new Intent(AlertDiaryBook.this,DiaryBookActivity.class);
@@ -169,8 +169,7 @@ public class AlertDiaryBook extends Activity {
 		public void onDateSet(DatePicker view, int year, int month,
 				int dayOfMonth) {
 			/** 在EditText上显示日期 **/
-			endDate.setText(new StringBuilder().append(year).append("/")
-					.append(month + 1).append("/").append(dayOfMonth));
+			endDate.setText(year + "/" + (month + 1) + "/" + dayOfMonth);
 		}
 	};
 }

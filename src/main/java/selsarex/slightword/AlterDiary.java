@@ -221,7 +221,7 @@ public class AlterDiary extends Activity {
 			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
-		imgswitcher.setFactory(new weatherFactory(this));
+		imgswitcher.setFactory(new WeatherFactory(this));
 		build.setView(view);// 为对话框设置视图
 		weatherchoose = build.create();
 	}
@@ -259,7 +259,7 @@ public class AlterDiary extends Activity {
 			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
-		imgswitcher.setFactory(new moodFactory(this));
+		imgswitcher.setFactory(new MoodFactory(this));
 		build.setView(view);// 为对话框设置视图
 		moodchoose = build.create();
 	}
@@ -290,12 +290,12 @@ public class AlterDiary extends Activity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ImageView iv1 = new ImageView(context);
-			iv1.setImageResource(img_mood[position % img_mood.length]);
-			iv1.setAdjustViewBounds(true);
-			iv1.setLayoutParams(new Gallery.LayoutParams(80, 80));
-			iv1.setPadding(15, 10, 15, 10);// 添加四周留空
-			return iv1;
+			ImageView iv = new ImageView(context);
+			iv.setImageResource(img_mood[position % img_mood.length]);
+			iv.setAdjustViewBounds(true);
+			iv.setLayoutParams(new Gallery.LayoutParams(80, 80));
+			iv.setPadding(15, 10, 15, 10);// 添加四周留空
+			return iv;
 		}
 	}
 
@@ -337,28 +337,28 @@ public class AlterDiary extends Activity {
 	}
 
 	// ImageSwitcher添加图片的工厂设置
-	class moodFactory implements ImageSwitcher.ViewFactory {
+	class MoodFactory implements ImageSwitcher.ViewFactory {
 		// ViewFactory为创建接口
 		private Context context;
 
-		public moodFactory(Context context) {
+		public MoodFactory(Context context) {
 			this.context = context;
 		}
 
 		@Override
 		public View makeView() {
-			ImageView iv1 = new ImageView(context);
-			iv1.setLayoutParams(new ImageSwitcher.LayoutParams(90, 90)); // 设置绑定参数
-			iv1.setAdjustViewBounds(true);
-			return iv1;
+			ImageView iv = new ImageView(context);
+			iv.setLayoutParams(new ImageSwitcher.LayoutParams(90, 90)); // 设置绑定参数
+			iv.setAdjustViewBounds(true);
+			return iv;
 		}
 	}
 
-	class weatherFactory implements ImageSwitcher.ViewFactory {
+	class WeatherFactory implements ImageSwitcher.ViewFactory {
 		// ViewFactory为创建接口
 		private Context context;
 
-		public weatherFactory(Context context) {
+		public WeatherFactory(Context context) {
 			this.context = context;
 		}
 
