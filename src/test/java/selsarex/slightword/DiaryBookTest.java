@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import selsarex.slightword.db.DBHelper;
 
-/** Jobs 2-6 and 15-16: the diary book list and the screens it opens. */
+/** The diary book list and the screens it opens. */
 public class DiaryBookTest extends AppTest {
 
     private static ListView list(DiaryBookActivity books) {

@@ -22,7 +22,7 @@ import selsarex.slightword.db.DBHelper;
 import selsarex.slightword.entity.Diary;
 import selsarex.slightword.entity.Time;
 
-/** Jobs 7-9: a book's diaries, adding one, and deleting or editing one by long press. */
+/** A book's diaries, adding one, and deleting or editing one by long press. */
 public class DiaryTest extends AppTest {
 
     /** Opens the first book from the book list, as a user does. */

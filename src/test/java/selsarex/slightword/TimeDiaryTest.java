@@ -24,7 +24,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import selsarex.slightword.db.DBHelper;
 
-/** Job 10: the text and voice entries of one diary. */
+/** The text and voice entries of one diary. */
 public class TimeDiaryTest extends AppTest {
 
     /** Opens the book, then taps its only diary. */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 
 import selsarex.slightword.db.DBHelper;
 
-/** Jobs 11-14: sending, getting, listing and deleting time UFOs, and the due-today alert. */
+/** Sending, getting, listing and deleting time UFOs, and the due-today alert. */
 public class UFOTest extends AppTest {
 
     static DBHelper db() {
