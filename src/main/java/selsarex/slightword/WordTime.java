@@ -11,7 +11,7 @@ import android.widget.Toast;
 public class WordTime extends Activity{
 	private TextView time;
 	private TextView content;
-	String Content;
+	String contentText;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Window features must be requested before setContentView, and the custom title layout can
@@ -23,20 +23,20 @@ public class WordTime extends Activity{
 		super.onCreate(savedInstanceState);
 		
 		Intent intent=getIntent();
-		Content =intent.getStringExtra("Content");
+		contentText =intent.getStringExtra("Content");
 		mood();
-		String Time=intent.getStringExtra("Time");
+		String timeText=intent.getStringExtra("Time");
 		time=(TextView)findViewById(R.id.diaryoftime);
 		content=(TextView)findViewById(R.id.content);
-		content.setText(""+Content);
-		time.setText(""+Time);
+		content.setText(""+contentText);
+		time.setText(""+timeText);
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND, 
 				WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 		
 	}
 	// Shows an encouraging toast for each mood word found in the content
 	public void mood(){
-		char[] con = Content.toCharArray();
+		char[] con = contentText.toCharArray();
 		// The second bound keeps i+2 inside the array. With 5 chars, i runs 0 to 2, and text under
 		// 3 chars skips the loop. Case is ignored, so "SAD" matches.
 		for(int i=0;i<con.length && i<=con.length-3;i++){
